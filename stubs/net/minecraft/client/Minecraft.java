@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's client (the host game, not rebuilt): the one instance with the local
+// player (f_91074_) and its level (f_91073_), set by the stand-in game in client/main/Main.
+package net.minecraft.client;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+
+    public static Minecraft m_91087_() {
+        return INSTANCE;
+    }
+}
