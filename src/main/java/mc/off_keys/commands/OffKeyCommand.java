@@ -437,17 +437,38 @@ public class OffKeyCommand {
     }
     
     /**
-     * groupName is always one of the literals fixed in register. This path only changes KeyManager
-     * state.
+     * groupName is always one of the literals fixed in register. Each key of the group goes to the
+     * target's client as a permanent disable.
      */
     private static int disableKeyGroup(CommandContext<CommandSourceStack> ctx, String playerUuid, String groupName) throws CommandSyntaxException {
         KeyManager keyManager = KeyManager.getInstance();
         keyManager.disableKeyGroup(playerUuid, groupName);
+        sendGroupToClient(ctx, playerUuid, groupName);
         
         ctx.getSource().m_288197_(
             () -> Component.m_237113_("Grupo de teclas '" + groupName + "' desactivado"), 
             true);
         return 1;
+    }
+    
+    private static void sendGroupToClient(CommandContext<CommandSourceStack> ctx, String playerUuid, String groupName) {
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            for (int keyCode : KeyManager.KEY_GROUPS.get(groupName)) {
+                NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, 0), player);
+            }
+        }
+    }
+    
+    /**
+     * The online player whose client gets the packets, as the paths above look it up: null on a
+     * client or when that player is offline.
+     */
+    private static ServerPlayer clientTarget(CommandContext<CommandSourceStack> ctx, String playerUuid) {
+        if (ctx.getSource().m_81372_().m_5776_()) {
+            return null;
+        }
+        return ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
     }
     
     /**
@@ -460,6 +481,7 @@ public class OffKeyCommand {
         // Desactivar todos los grupos conocidos
         for (String group : KeyManager.KEY_GROUPS.keySet()) {
             keyManager.disableKeyGroup(playerUuid, group);
+            sendGroupToClient(ctx, playerUuid, group);
         }
         
         ctx.getSource().m_288197_(
@@ -533,6 +555,16 @@ public class OffKeyCommand {
         boolean success = keyManager.loadPreset(presetName, playerUuid);
         
         if (success) {
+            // The client gets the load as a clear, then each key of the preset. The keys are read
+            // first: on an integrated server the clear also reaches this KeyManager.
+            Set<Integer> presetKeys = keyManager.getDisabledKeys(playerUuid);
+            ServerPlayer player = clientTarget(ctx, playerUuid);
+            if (player != null) {
+                NetworkHandler.sendToPlayer(new KeyDisablePacket(-1, false, 0), player);
+                for (int keyCode : presetKeys) {
+                    NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, 0), player);
+                }
+            }
             ctx.getSource().m_288197_(
                 () -> Component.m_237113_("Preset '" + presetName + "' cargado"), 
                 true);

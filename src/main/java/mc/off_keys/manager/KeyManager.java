@@ -221,12 +221,12 @@ public class KeyManager {
     public static final Map<String, int[]> KEY_GROUPS = new HashMap<>();
     static {
         KEY_GROUPS.put("movement", new int[]{87, 65, 83, 68, 32, 340, 341});
-        KEY_GROUPS.put("combat", new int[]{0, 1, 49, 50, 51, 52, 53, 54, 55, 56, 57});
+        KEY_GROUPS.put("combat", new int[]{1000, 1001, 49, 50, 51, 52, 53, 54, 55, 56, 57});
         KEY_GROUPS.put("inventory", new int[]{69, 258, 81, 70});
         KEY_GROUPS.put("function", new int[]{290, 291, 292, 293, 294, 295, 296, 297, 298, 299, 300, 301});
         KEY_GROUPS.put("numbers", new int[]{49, 50, 51, 52, 53, 54, 55, 56, 57, 48});
         KEY_GROUPS.put("arrows", new int[]{265, 264, 263, 262});
-        KEY_GROUPS.put("mouse", new int[]{0, 1, 2});
+        KEY_GROUPS.put("mouse", new int[]{1000, 1001, 1002});
     }
 
     /**
