@@ -126,6 +126,17 @@ class GameTest {
     }
 
     @Test
+    void persistedKeysTimedKeysAndPresetsComeBackAfterARestart() throws Exception {
+        config("persistAcrossSessions = true\n");
+        play("/offkey off W", "/offkey temp D 300", "/offkey temp S 1", "/offkey save walk", "/offkey off A Alex");
+        Thread.sleep(1100);
+        String out = play("/offkey list Alex", "/offkey status D", "/offkey status S", "key 87", "/offkey clear",
+                "/offkey load walk", "/offkey list");
+        assertTrue(out.contains("Teclas desactivadas: A\nTecla D está desactivada\nTecla S está activada\n"
+                + "Todas las teclas han sido reactivadas\nPreset 'walk' cargado\nTeclas desactivadas: S, D, W\n"), out);
+    }
+
+    @Test
     void debugLinesFollowTheConfig() throws Exception {
         String quiet = play("/offkey off W", "key 87");
         config("enableDebugMessages = true\nmaxTempDuration = oops\n");

@@ -122,9 +122,7 @@ public class KeyDataManager {
     public static void saveDisabledKeys() {
         try {
             KeyManager keyManager = KeyManager.getInstance();
-            Map<String, Set<Integer>> disabledKeys = new HashMap<>();
-
-            // Se escribe un mapa vacío
+            Map<String, Set<Integer>> disabledKeys = new HashMap<>(keyManager.getAllDisabledKeys());
 
             Path filePath = dataFolder.resolve(DISABLED_KEYS_FILE);
             // Opening the writer truncates the existing file before any JSON is written.
@@ -186,6 +184,13 @@ public class KeyDataManager {
             Map<String, Map<String, Long>> temporaryKeysData = new HashMap<>();
 
             KeyManager keyManager = KeyManager.getInstance();
+            // Expired keys are pruned first, so only unexpired ones are written.
+            keyManager.cleanAllExpiredKeys();
+            keyManager.getAllTemporaryKeys().forEach((playerUuid, playerKeys) -> {
+                Map<String, Long> playerData = new HashMap<>();
+                playerKeys.forEach((keyCode, expirationTime) -> playerData.put(String.valueOf(keyCode), expirationTime));
+                temporaryKeysData.put(playerUuid, playerData);
+            });
 
             Path filePath = dataFolder.resolve(TEMPORARY_KEYS_FILE);
             try (FileWriter writer = new FileWriter(filePath.toFile())) {
@@ -257,9 +262,7 @@ public class KeyDataManager {
     public static void savePresets() {
         try {
             KeyManager keyManager = KeyManager.getInstance();
-            keyManager.getAvailablePresets();
-
-            Map<String, Set<Integer>> presetsSimple = new HashMap<>();
+            Map<String, Set<Integer>> presetsSimple = new HashMap<>(keyManager.getSavedPresets());
 
             Path filePath = dataFolder.resolve(PRESETS_FILE);
             try (FileWriter writer = new FileWriter(filePath.toFile())) {
@@ -288,6 +291,10 @@ public class KeyDataManager {
             try (FileReader reader = new FileReader(filePath.toFile())) {
                 Type type = new TypeToken<Map<String, Set<Integer>>>(){}.getType();
                 Map<String, Set<Integer>> presetsData = GSON.fromJson(reader, type);
+
+                if (presetsData != null) {
+                    KeyManager.getInstance().getSavedPresets().putAll(presetsData);
+                }
             }
 
             if (OffKeysConfig.enableDebugMessages) {

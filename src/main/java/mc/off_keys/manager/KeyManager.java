@@ -210,6 +210,22 @@ public class KeyManager {
         return true;
     }
 
+    /**
+     * The live maps, for KeyDataManager to save and load: permanent codes and code expiries in
+     * epoch milliseconds per player UUID, and preset codes by name.
+     */
+    public Map<String, Set<Integer>> getAllDisabledKeys() {
+        return disabledKeys;
+    }
+
+    public Map<String, Map<Integer, Long>> getAllTemporaryKeys() {
+        return temporaryKeys;
+    }
+
+    public Map<String, Set<Integer>> getSavedPresets() {
+        return savedPresets;
+    }
+
     public Set<String> getAvailablePresets() {
         return new HashSet<>(savedPresets.keySet());
     }
