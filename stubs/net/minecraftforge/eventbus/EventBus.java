@@ -12,31 +12,27 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(Object target, Method method) {}
-
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Method> listeners = new ArrayList<>();
 
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Class<?> type = isClass ? (Class<?>) target : target.getClass();
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass
+        for (Method method : ((Class<?>) target).getDeclaredMethods()) {
+            if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())
                     && method.getParameterCount() == 1) {
                 method.setAccessible(true);
-                listeners.add(new Listener(isClass ? null : target, method));
+                listeners.add(method);
             }
         }
     }
 
     @Override
     public void post(Object event) {
-        for (Listener listener : listeners) {
-            if (listener.method().getParameterTypes()[0].isInstance(event)) {
+        for (Method listener : listeners) {
+            if (listener.getParameterTypes()[0].isInstance(event)) {
                 try {
-                    listener.method().invoke(listener.target(), event);
+                    listener.invoke(null, event);
                 } catch (IllegalAccessException | InvocationTargetException e) {
-                    throw new IllegalStateException("Listener " + listener.method() + " failed", e);
+                    throw new IllegalStateException("Listener " + listener + " failed", e);
                 }
             }
         }

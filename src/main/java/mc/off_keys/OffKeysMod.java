@@ -27,7 +27,6 @@ public class OffKeysMod {
     public OffKeysMod() {
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, OffKeysConfig.SPEC);
         MinecraftForge.EVENT_BUS.register(KeyDataManager.class);
-        MinecraftForge.EVENT_BUS.register(this);
     }
 
     @SubscribeEvent
@@ -36,8 +35,12 @@ public class OffKeysMod {
         KeyDataManager.init();
     }
 
-    @SubscribeEvent
-    public void onRegisterCommands(RegisterCommandsEvent event) {
-        OffKeyCommand.register(event.getDispatcher());
+    @Mod.EventBusSubscriber(modid = "off_keys")
+    public static class ForgeEvents {
+
+        @SubscribeEvent
+        public static void onRegisterCommands(RegisterCommandsEvent event) {
+            OffKeyCommand.register(event.getDispatcher());
+        }
     }
 }

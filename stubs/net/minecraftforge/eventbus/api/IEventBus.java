@@ -3,7 +3,7 @@ package net.minecraftforge.eventbus.api;
 
 public interface IEventBus {
     /**
-     * A class registers its static @SubscribeEvent methods, an object its instance ones.
+     * Registers the static @SubscribeEvent methods of a class.
      */
     void register(Object target);
 
