@@ -184,11 +184,15 @@ public class KeyDataManager {
             Map<String, Map<String, Long>> temporaryKeysData = new HashMap<>();
 
             KeyManager keyManager = KeyManager.getInstance();
-            // Expired keys are pruned first, so only unexpired ones are written.
-            keyManager.cleanAllExpiredKeys();
+            // Only unexpired keys are written; the scheduled task prunes KeyManager itself.
+            long currentTime = System.currentTimeMillis();
             keyManager.getAllTemporaryKeys().forEach((playerUuid, playerKeys) -> {
                 Map<String, Long> playerData = new HashMap<>();
-                playerKeys.forEach((keyCode, expirationTime) -> playerData.put(String.valueOf(keyCode), expirationTime));
+                playerKeys.forEach((keyCode, expirationTime) -> {
+                    if (expirationTime > currentTime) {
+                        playerData.put(String.valueOf(keyCode), expirationTime);
+                    }
+                });
                 temporaryKeysData.put(playerUuid, playerData);
             });
 
