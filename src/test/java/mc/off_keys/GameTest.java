@@ -116,10 +116,10 @@ class GameTest {
     void packetsReachTheLocalPlayersClientOnly() throws Exception {
         config("enableDebugMessages = true\n");
         String out = play("/offkey off W", "/offkey arrows", "/offkey arrows Alex", "/offkey temp A 30",
-                "/offkey load none", "/offkey clear");
+                "/offkey load none", "/offkey clear", "/offkey all");
         String disabled = "Tecla 87 desactivada para jugador " + DEV_UUID;
-        assertEquals(2, count(out, disabled), out);
-        assertEquals(2, count(out, "Tecla 265 desactivada para jugador " + DEV_UUID), out);
+        assertEquals(4, count(out, disabled), out);
+        assertEquals(4, count(out, "Tecla 265 desactivada para jugador " + DEV_UUID), out);
         assertEquals(1, count(out, "Tecla 265 desactivada para jugador 36532b5e"), out);
         assertEquals(2, count(out, "Tecla 65 desactivada temporalmente para jugador " + DEV_UUID + " por 30"), out);
         assertEquals(3, count(out, "Todas las teclas limpiadas para jugador " + DEV_UUID), out);

@@ -426,8 +426,8 @@ public class OffKeyCommand {
         if (!ctx.getSource().m_81372_().m_5776_()) {
             ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
             if (player != null) {
-                // -1 goes in place of a single key code on this clear path. It is the only packet
-                // in this class sent with it.
+                // -1 goes in place of a single key code on this clear path, as at the start of a
+                // preset load.
                 NetworkHandler.sendToPlayer(new KeyDisablePacket(-1, false, 0), player);
             }
         }

@@ -348,17 +348,22 @@ public class KeyDataManager {
 
             // createDirectories does not fail if the folder already exists, so two backups in the
             // same millisecond share one folder, and their copies then fail because Files.copy
-            // does not replace existing files. A missing source file throws NoSuchFileException,
-            // which skips the remaining copies and leaves a partial folder behind.
+            // does not replace existing files. A data file not written yet is left out.
             Files.createDirectories(backupPath);
 
             // Copiar archivos
-            Files.copy(dataFolder.resolve(DISABLED_KEYS_FILE),
-                    backupPath.resolve(DISABLED_KEYS_FILE));
-            Files.copy(dataFolder.resolve(TEMPORARY_KEYS_FILE),
-                    backupPath.resolve(TEMPORARY_KEYS_FILE));
-            Files.copy(dataFolder.resolve(PRESETS_FILE),
-                    backupPath.resolve(PRESETS_FILE));
+            if (Files.exists(dataFolder.resolve(DISABLED_KEYS_FILE))) {
+                Files.copy(dataFolder.resolve(DISABLED_KEYS_FILE),
+                        backupPath.resolve(DISABLED_KEYS_FILE));
+            }
+            if (Files.exists(dataFolder.resolve(TEMPORARY_KEYS_FILE))) {
+                Files.copy(dataFolder.resolve(TEMPORARY_KEYS_FILE),
+                        backupPath.resolve(TEMPORARY_KEYS_FILE));
+            }
+            if (Files.exists(dataFolder.resolve(PRESETS_FILE))) {
+                Files.copy(dataFolder.resolve(PRESETS_FILE),
+                        backupPath.resolve(PRESETS_FILE));
+            }
 
             OffKeysMod.LOGGER.info("Backup creado: {}", backupPath);
 

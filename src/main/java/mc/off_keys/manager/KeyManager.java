@@ -47,8 +47,9 @@ public class KeyManager {
         }
 
         Map<Integer, Long> playerTempKeys = temporaryKeys.get(playerUuid);
-        if (playerTempKeys != null && playerTempKeys.containsKey(keyCode)) {
-            return System.currentTimeMillis() < playerTempKeys.get(keyCode);
+        Long expirationTime = playerTempKeys != null ? playerTempKeys.get(keyCode) : null;
+        if (expirationTime != null) {
+            return System.currentTimeMillis() < expirationTime;
         }
 
         return false;
