@@ -352,17 +352,10 @@ public class KeyDataManager {
             Files.createDirectories(backupPath);
 
             // Copiar archivos
-            if (Files.exists(dataFolder.resolve(DISABLED_KEYS_FILE))) {
-                Files.copy(dataFolder.resolve(DISABLED_KEYS_FILE),
-                        backupPath.resolve(DISABLED_KEYS_FILE));
-            }
-            if (Files.exists(dataFolder.resolve(TEMPORARY_KEYS_FILE))) {
-                Files.copy(dataFolder.resolve(TEMPORARY_KEYS_FILE),
-                        backupPath.resolve(TEMPORARY_KEYS_FILE));
-            }
-            if (Files.exists(dataFolder.resolve(PRESETS_FILE))) {
-                Files.copy(dataFolder.resolve(PRESETS_FILE),
-                        backupPath.resolve(PRESETS_FILE));
+            for (String file : new String[]{DISABLED_KEYS_FILE, TEMPORARY_KEYS_FILE, PRESETS_FILE}) {
+                if (Files.exists(dataFolder.resolve(file))) {
+                    Files.copy(dataFolder.resolve(file), backupPath.resolve(file));
+                }
             }
 
             OffKeysMod.LOGGER.info("Backup creado: {}", backupPath);
