@@ -43,7 +43,7 @@ public class OffKeyCommand {
                 .then(Commands.m_82127_("off")
                     .then(Commands.m_82129_("key", StringArgumentType.string())
                         .executes(ctx -> disableKey(ctx, 
-                            ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(),
+                            ctx.getSource().m_81375_().m_20148_().toString(),
                             StringArgumentType.getString(ctx, "key")))
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> disableKey(ctx, 
@@ -56,7 +56,7 @@ public class OffKeyCommand {
                 .then(Commands.m_82127_("on")
                     .then(Commands.m_82129_("key", StringArgumentType.string())
                         .executes(ctx -> enableKey(ctx, 
-                            ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(),
+                            ctx.getSource().m_81375_().m_20148_().toString(),
                             StringArgumentType.getString(ctx, "key")))
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> enableKey(ctx, 
@@ -69,7 +69,7 @@ public class OffKeyCommand {
                 .then(Commands.m_82127_("toggle")
                     .then(Commands.m_82129_("key", StringArgumentType.string())
                         .executes(ctx -> toggleKey(ctx, 
-                            ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(),
+                            ctx.getSource().m_81375_().m_20148_().toString(),
                             StringArgumentType.getString(ctx, "key")))
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> toggleKey(ctx, 
@@ -83,7 +83,7 @@ public class OffKeyCommand {
                     .then(Commands.m_82129_("key", StringArgumentType.string())
                         .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1, OffKeysConfig.maxTempDuration))
                             .executes(ctx -> disableKeyTemporary(ctx, 
-                                ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(),
+                                ctx.getSource().m_81375_().m_20148_().toString(),
                                 StringArgumentType.getString(ctx, "key"),
                                 IntegerArgumentType.getInteger(ctx, "seconds")))
                             .then(Commands.m_82129_("player", EntityArgument.m_91466_())
@@ -98,7 +98,7 @@ public class OffKeyCommand {
                 // Comando para listar teclas desactivadas
                 .then(Commands.m_82127_("list")
                     .executes(ctx -> listDisabledKeys(ctx, 
-                        ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString()))
+                        ctx.getSource().m_81375_().m_20148_().toString()))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> listDisabledKeys(ctx, 
                             EntityArgument.m_91474_(ctx, "player").m_20148_().toString())))
@@ -108,7 +108,7 @@ public class OffKeyCommand {
                 .then(Commands.m_82127_("status")
                     .then(Commands.m_82129_("key", StringArgumentType.string())
                         .executes(ctx -> checkKeyStatus(ctx, 
-                            ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(),
+                            ctx.getSource().m_81375_().m_20148_().toString(),
                             StringArgumentType.getString(ctx, "key")))
                         .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                             .executes(ctx -> checkKeyStatus(ctx, 
@@ -120,7 +120,7 @@ public class OffKeyCommand {
                 // Comando para limpiar todas las teclas desactivadas
                 .then(Commands.m_82127_("clear")
                     .executes(ctx -> clearAllKeys(ctx, 
-                        ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString()))
+                        ctx.getSource().m_81375_().m_20148_().toString()))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> clearAllKeys(ctx, 
                             EntityArgument.m_91474_(ctx, "player").m_20148_().toString())))
@@ -129,7 +129,7 @@ public class OffKeyCommand {
                 // Alias de clear
                 .then(Commands.m_82127_("reset")
                     .executes(ctx -> clearAllKeys(ctx, 
-                        ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString()))
+                        ctx.getSource().m_81375_().m_20148_().toString()))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> clearAllKeys(ctx, 
                             EntityArgument.m_91474_(ctx, "player").m_20148_().toString())))
@@ -138,7 +138,7 @@ public class OffKeyCommand {
             // Movimiento
             .then(Commands.m_82127_("movement")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "movement"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -149,7 +149,7 @@ public class OffKeyCommand {
             // Combate
             .then(Commands.m_82127_("combat")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "combat"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -160,7 +160,7 @@ public class OffKeyCommand {
             // Inventario
             .then(Commands.m_82127_("inventory")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "inventory"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -171,7 +171,7 @@ public class OffKeyCommand {
             // Funciones
             .then(Commands.m_82127_("function")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "function"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -182,7 +182,7 @@ public class OffKeyCommand {
             // Números
             .then(Commands.m_82127_("numbers")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "numbers"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -193,7 +193,7 @@ public class OffKeyCommand {
             // Flechas
             .then(Commands.m_82127_("arrows")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "arrows"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -204,7 +204,7 @@ public class OffKeyCommand {
             // Mouse
             .then(Commands.m_82127_("mouse")
                 .executes(ctx -> disableKeyGroup(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                    ctx.getSource().m_81375_().m_20148_().toString(), 
                     "mouse"))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableKeyGroup(ctx, 
@@ -215,7 +215,7 @@ public class OffKeyCommand {
             // Todos (off/on)
             .then(Commands.m_82127_("all")
                 .executes(ctx -> disableAllKeys(ctx, 
-                    ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString()))
+                    ctx.getSource().m_81375_().m_20148_().toString()))
                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                     .executes(ctx -> disableAllKeys(ctx, 
                         EntityArgument.m_91474_(ctx, "player").m_20148_().toString())))
@@ -229,7 +229,7 @@ public class OffKeyCommand {
             .then(Commands.m_82127_("save")
                 .then(Commands.m_82129_("preset", StringArgumentType.string())
                     .executes(ctx -> savePreset(ctx, 
-                        ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                        ctx.getSource().m_81375_().m_20148_().toString(), 
                         StringArgumentType.getString(ctx, "preset")))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> savePreset(ctx, 
@@ -241,7 +241,7 @@ public class OffKeyCommand {
             .then(Commands.m_82127_("load")
                 .then(Commands.m_82129_("preset", StringArgumentType.string())
                     .executes(ctx -> loadPreset(ctx, 
-                        ((CommandSourceStack)ctx.getSource()).m_81375_().m_20148_().toString(), 
+                        ctx.getSource().m_81375_().m_20148_().toString(), 
                         StringArgumentType.getString(ctx, "preset")))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> loadPreset(ctx, 
