@@ -266,11 +266,11 @@ public class KeyDataManager {
     public static void savePresets() {
         try {
             KeyManager keyManager = KeyManager.getInstance();
-            Map<String, Set<Integer>> presetsSimple = new HashMap<>(keyManager.getSavedPresets());
+            Map<String, Set<Integer>> presetsData = new HashMap<>(keyManager.getSavedPresets());
 
             Path filePath = dataFolder.resolve(PRESETS_FILE);
             try (FileWriter writer = new FileWriter(filePath.toFile())) {
-                GSON.toJson(presetsSimple, writer);
+                GSON.toJson(presetsData, writer);
             }
 
             if (OffKeysConfig.enableDebugMessages) {
