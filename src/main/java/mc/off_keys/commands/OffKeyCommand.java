@@ -269,14 +269,12 @@ public class OffKeyCommand {
         keyManager.disableKey(playerUuid, keyCode);
         
         // Notificar al cliente, si es servidor
-        if (!ctx.getSource().m_81372_().m_5776_()) {
-            // The UUID string always comes from UUID.toString in register, so fromString
-            // round-trips it. If the lookup gives null, the change stays in KeyManager only and no
-            // packet is sent.
-            ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
-            if (player != null) {
-                NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, 0), player);
-            }
+        // The UUID string always comes from UUID.toString in register, so fromString
+        // round-trips it. If the lookup gives null, the change stays in KeyManager only and no
+        // packet is sent.
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, 0), player);
         }
         
         ctx.getSource().m_288197_(() -> Component.m_237113_("Tecla " + keyName + " desactivada"), true);
@@ -298,11 +296,9 @@ public class OffKeyCommand {
         keyManager.enableKey(playerUuid, keyCode);
         
         // Notificar al cliente, si es servidor
-        if (!ctx.getSource().m_81372_().m_5776_()) {
-            ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
-            if (player != null) {
-                NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, false, 0), player);
-            }
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, false, 0), player);
         }
         
         ctx.getSource().m_288197_(() -> Component.m_237113_("Tecla " + keyName + " activada"), true);
@@ -325,11 +321,9 @@ public class OffKeyCommand {
         boolean isNowDisabled = keyManager.toggleKey(playerUuid, keyCode);
         
         // Notificar al cliente, si es servidor
-        if (!ctx.getSource().m_81372_().m_5776_()) {
-            ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
-            if (player != null) {
-                NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, isNowDisabled, 0), player);
-            }
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, isNowDisabled, 0), player);
         }
         
         String status = isNowDisabled ? "desactivada" : "activada";
@@ -353,13 +347,11 @@ public class OffKeyCommand {
         keyManager.disableKeyTemporary(playerUuid, keyCode, seconds);
         
         // Notificar al cliente, si es servidor
-        if (!ctx.getSource().m_81372_().m_5776_()) {
-            ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
-            if (player != null) {
-                // This is the only packet built with a non-zero third argument. Because seconds is
-                // at least 1, a timed disable never carries the 0 used by the permanent paths.
-                NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, seconds), player);
-            }
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            // This is the only packet built with a non-zero third argument. Because seconds is
+            // at least 1, a timed disable never carries the 0 used by the permanent paths.
+            NetworkHandler.sendToPlayer(new KeyDisablePacket(keyCode, true, seconds), player);
         }
         
         ctx.getSource().m_288197_(() -> Component.m_237113_("Tecla " + keyName + " desactivada por " + seconds + " segundos"), true);
@@ -423,13 +415,11 @@ public class OffKeyCommand {
         keyManager.clearAllKeys(playerUuid);
         
         // Notificar al cliente, si es servidor
-        if (!ctx.getSource().m_81372_().m_5776_()) {
-            ServerPlayer player = ctx.getSource().m_81372_().m_7654_().m_6846_().m_11259_(UUID.fromString(playerUuid));
-            if (player != null) {
-                // -1 goes in place of a single key code on this clear path, as at the start of a
-                // preset load.
-                NetworkHandler.sendToPlayer(new KeyDisablePacket(-1, false, 0), player);
-            }
+        ServerPlayer player = clientTarget(ctx, playerUuid);
+        if (player != null) {
+            // -1 goes in place of a single key code on this clear path, as at the start of a
+            // preset load.
+            NetworkHandler.sendToPlayer(new KeyDisablePacket(-1, false, 0), player);
         }
         
         ctx.getSource().m_288197_(() -> Component.m_237113_("Todas las teclas han sido reactivadas"), true);
@@ -461,8 +451,8 @@ public class OffKeyCommand {
     }
     
     /**
-     * The online player whose client gets the packets, as the paths above look it up: null on a
-     * client or when that player is offline.
+     * The online player whose client gets the packets: null on a client or when that player is
+     * offline.
      */
     private static ServerPlayer clientTarget(CommandContext<CommandSourceStack> ctx, String playerUuid) {
         if (ctx.getSource().m_81372_().m_5776_()) {
